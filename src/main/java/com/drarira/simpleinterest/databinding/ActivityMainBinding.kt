@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import com.drarira.simpleinterest.R
 
 // The binding that data binding generates for activity_main, with the views MainActivity uses.
-class ActivityMainBinding(val root: View) {
+class ActivityMainBinding(root: View) {
     val toolBar: Toolbar = root.findViewById(R.id.tool_bar)!!
     val etPrincipalAmount: EditText = root.findViewById(R.id.et_principal_amount)!!
     val etInterestRate: EditText = root.findViewById(R.id.et_interest_rate)!!
