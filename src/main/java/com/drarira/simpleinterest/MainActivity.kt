@@ -46,7 +46,7 @@ class MainActivity : AppCompatActivity() {
         binding.btnCalculate.setOnClickListener {
             val principalamount = binding.etPrincipalAmount.text.toString().trim()
             val interestRate = binding.etInterestRate.text.toString().trim()
-            // The empty check comes before toInt so a blank field shows a message instead of being
+            // The empty check comes before the parse so a blank field shows a message instead of being
             // parsed.
             if (principalamount.length == 0) {
                 Toast.makeText(
@@ -54,7 +54,7 @@ class MainActivity : AppCompatActivity() {
                     "Please enter Principal amount",
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (principalamount.toInt() <= 0) {
+            } else if ((principalamount.toIntOrNull() ?: 0) <= 0) {
                 Toast.makeText(
                     applicationContext,
                     "Please enter Principal amount",
@@ -66,7 +66,7 @@ class MainActivity : AppCompatActivity() {
                     "Please enter Interest Rate",
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (interestRate.toFloat() <= 0) {
+            } else if ((interestRate.toFloatOrNull() ?: 0f) <= 0) {
                 Toast.makeText(
                     applicationContext,
                     "Please enter Interest Rate",

@@ -108,8 +108,11 @@ class MainActivityTest {
         }
         refuses("", "5", "Please enter Principal amount")
         refuses("0", "5", "Please enter Principal amount")
+        refuses("1000.5", "5", "Please enter Principal amount")
+        refuses("3000000000", "5", "Please enter Principal amount")
         refuses("1000", "", "Please enter Interest Rate")
         refuses("1000", "0", "Please enter Interest Rate")
+        refuses("1000", ".", "Please enter Interest Rate")
         refuses("1000", "5", "Please select correct Dates")
         pick(binding.tvStartDate, 2026, 1, 5)
         pick(binding.tvEndDate, 2025, 0, 1)
