@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
@@ -224,8 +223,7 @@ class MainActivity : AppCompatActivity() {
             val adLayout = findViewById<View>(R.id.banner_ads_layout) as RelativeLayout
             adLayout.visibility = View.VISIBLE
             adView = findViewById<View>(R.id.adView) as AdView
-            val adRequest: AdRequest = AdRequest.Builder().build()
-            adView?.loadAd(adRequest)
+            adView?.loadAd(AdRequest.Builder().build())
         } catch (e: Exception) {
         }
     }
@@ -259,8 +257,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater: MenuInflater = menuInflater
-        inflater.inflate(R.menu.share_menu, menu)
+        menuInflater.inflate(R.menu.share_menu, menu)
         return true
     }
 
