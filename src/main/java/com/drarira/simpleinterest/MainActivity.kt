@@ -122,7 +122,7 @@ class MainActivity : AppCompatActivity() {
 
         if (isInternetPresent) {
             displayAd()
-            mInterstitialAd_setup()
+            setUpInterstitialAd()
         }
     }
 
@@ -186,9 +186,9 @@ class MainActivity : AppCompatActivity() {
             // Milliseconds are divided as whole numbers before toFloat, so any partial day is
             // dropped; two dates one day apart give 1.0. An end date before the start date gives a
             // negative count, which the date check on Calculate rejects.
-            val Difference = (((date2.time - date1.time)) / (1000 * 60 * 60 * 24)).toFloat()
-            println("Number of Days between dates: $Difference")
-            return Difference
+            val difference = (((date2.time - date1.time)) / (1000 * 60 * 60 * 24)).toFloat()
+            println("Number of Days between dates: $difference")
+            return difference
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity() {
         binding.tvTotalTime.visibility = View.VISIBLE
     }
 
-    private fun mInterstitialAd_setup(){
+    private fun setUpInterstitialAd(){
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd?.adUnitId = resources.getString(R.string.interstitial_Ad_id_save)
         mInterstitialAd?.loadAd(AdRequest.Builder().build())
