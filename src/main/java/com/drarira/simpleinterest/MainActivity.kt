@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
@@ -186,7 +187,7 @@ class MainActivity : AppCompatActivity() {
             // Milliseconds are divided as whole numbers before toFloat, so any partial day is
             // dropped; two dates one day apart give 1.0. An end date before the start date gives a
             // negative count, which the date check on Calculate rejects.
-            val difference = (((date2.time - date1.time)) / (1000 * 60 * 60 * 24)).toFloat()
+            val difference = ((date2.time - date1.time) / DateUtils.DAY_IN_MILLIS).toFloat()
             println("Number of Days between dates: $difference")
             return difference
         } catch (e: Exception) {
